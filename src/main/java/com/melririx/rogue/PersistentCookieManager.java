@@ -50,6 +50,7 @@ public class PersistentCookieManager extends CookieManager {
                     String name = "";
                     String value = "";
                     String domain = null;
+                    String path = null;
                     // These defaults match what saveCookies leaves out. Version 0 is never
                     // written, and a missing maxAge stays -1, which hasExpired never treats as
                     // expired.
@@ -68,8 +69,7 @@ public class PersistentCookieManager extends CookieManager {
                                 domain = reader.nextString();
                                 break;
                             case "path":
-                                // The path is read but not applied to the cookie
-                                reader.nextString();
+                                path = reader.nextString();
                                 break;
                             case "secure":
                                 secure = reader.nextBoolean();
@@ -97,6 +97,7 @@ public class PersistentCookieManager extends CookieManager {
                     if (domain != null) {
                         cookie.setDomain(domain);
                     }
+                    cookie.setPath(path);
                     // hasExpired measures maxAge from the time this object is created, which here
                     // is load time. A stored maxAge of 0 is dropped.
                     if (!cookie.hasExpired()) {
@@ -134,6 +135,9 @@ public class PersistentCookieManager extends CookieManager {
                     writer.name("maxAge").value(cookie.getMaxAge());
                     if (cookie.getDomain() != null) {
                         writer.name("domain").value(cookie.getDomain());
+                    }
+                    if (cookie.getPath() != null) {
+                        writer.name("path").value(cookie.getPath());
                     }
                     if (cookie.getVersion() != 0) {
                         writer.name("version").value(cookie.getVersion());

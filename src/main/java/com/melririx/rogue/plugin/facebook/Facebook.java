@@ -278,7 +278,7 @@ public class Facebook extends GodotPlugin {
 
     @Override
     public Set<SignalInfo> getPluginSignals() {
-        Set<SignalInfo> signals = new r.b_2<>();
+        Set<SignalInfo> signals = new androidx.collection.ArraySet<>();
         // Argument types and counts must match the emitSignal calls: service, token, user id and
         // two empty strings.
         signals.add(new SignalInfo("connect_success_"+ m_strService, String.class, String.class, String.class, String.class, String.class));

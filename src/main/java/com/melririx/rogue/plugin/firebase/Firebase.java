@@ -162,7 +162,7 @@ public class Firebase extends GodotPlugin {
 
     @Override
     public Set<SignalInfo> getPluginSignals() {
-        Set<SignalInfo> signals = new r.b_2<>();
+        Set<SignalInfo> signals = new androidx.collection.ArraySet<>();
         signals.add(new SignalInfo("remote_config_loaded", Dictionary.class));
         return signals;
     }

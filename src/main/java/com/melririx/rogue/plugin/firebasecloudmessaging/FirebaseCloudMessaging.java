@@ -35,7 +35,7 @@ import org.godotengine.godot.plugin.SignalInfo;
 
 import notification.NotificationChannelFactory;
 
-import collection.SignalInfoSet;
+import androidx.collection.ArraySet;
 
 public class FirebaseCloudMessaging extends GodotPlugin {
     private String mToken = "";
@@ -102,7 +102,7 @@ public class FirebaseCloudMessaging extends GodotPlugin {
     @NonNull
     @Override
     public Set<SignalInfo> getPluginSignals() {
-        Set<SignalInfo> signals = new SignalInfoSet();
+        Set<SignalInfo> signals = new ArraySet<>();
         signals.add(new SignalInfo("received_contact", String.class, String.class));
         signals.add(new SignalInfo("received_message", Dictionary.class, String.class));
         return signals;
@@ -125,7 +125,7 @@ public class FirebaseCloudMessaging extends GodotPlugin {
         }
     }
 
-    private void askPermission() {
+    public void askPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -253,7 +253,7 @@ public class FirebaseCloudMessaging extends GodotPlugin {
         NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder) (
                 new NotificationCompat.Builder(context, mNotificationChannelId)
                         .setSmallIcon(iconResId)
-                        .setColor(iconColor)
+                        .setColor(ContextCompat.getColor(context, iconColor))
                         .setSound(defaultSoundUri)
                         .setContentTitle(title)
                         .setContentText(body)

@@ -8,7 +8,7 @@ import android.util.Log;
 import statuscodes.StatusCodes;
 import api.ApiException;
 import playgames.PlayGames;
-import collection.ArraySet;
+import androidx.collection.ArraySet;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;

@@ -32,7 +32,7 @@ import org.godotengine.godot.plugin.SignalInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.b_2;
+import androidx.collection.ArraySet;
 
 public class IronSource extends GodotPlugin implements LevelPlayInterstitialAdListener, ImpressionDataListener {
 	static private final String mAdProvider = "IronSource";
@@ -115,7 +115,7 @@ public class IronSource extends GodotPlugin implements LevelPlayInterstitialAdLi
 
 	@Override
 	public Set<SignalInfo> getPluginSignals() {
-		Set<SignalInfo> signals = new b_2();
+		Set<SignalInfo> signals = new ArraySet<>();
 		signals.add(new SignalInfo("ad_closed", String.class));
 		// Carries the provider name and the ad info JSON.
 		signals.add(new SignalInfo("ad_displayed", String.class, String.class));

@@ -37,7 +37,7 @@ import org.godotengine.godot.Godot;
 import org.godotengine.godot.plugin.GodotPlugin;
 import org.godotengine.godot.plugin.SignalInfo;
 
-import r.b_2;
+import androidx.collection.ArraySet;
 
 public class RogueAndroid extends GodotPlugin {
     private static final String TAG = "RogueAndroid";
@@ -191,7 +191,7 @@ public class RogueAndroid extends GodotPlugin {
     public Set<SignalInfo> getPluginSignals() {
         // Every signal passed to emitSignal must be registered here; deep_link takes a String and
         // a Boolean, matching both emit sites.
-        Set<SignalInfo> signals = new b_2();
+        Set<SignalInfo> signals = new ArraySet<>();
 
         signals.add(new SignalInfo("deep_link", String.class, Boolean.class));
         signals.add(new SignalInfo("keyboard_shown"));

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import collection.ObjectSet;
+import androidx.collection.ArraySet;
 
 import io.sentry.Attachment;
 import io.sentry.Breadcrumb;
@@ -94,7 +94,7 @@ public class SentryPlugin extends GodotPlugin {
     @Override
     public Set<SignalInfo> getPluginSignals() {
         // No signals are declared, so the set stays empty.
-        Set<SignalInfo> signals = new ObjectSet();
+        Set<SignalInfo> signals = new ArraySet<>();
         return signals;
     }
 

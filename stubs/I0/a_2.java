@@ -1,0 +1,60 @@
+package I0;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.model.ShareLinkContent;
+
+/**
+ * Stand-in for the Facebook SDK's share dialog (a service, not rebuilt; minified name I0.a_2):
+ * p(content, mode) starts the share screen (FacebookActivity) for a result with the link and the
+ * mode; its answer goes to the callback registered with h(callbackManager, callback).
+ */
+public class a_2 {
+    private static final String TAG = "ShareDialog";
+    private static final int REQUEST_CODE = 0xface + 1;
+
+    /** The dialog's mode. */
+    public enum d_2 {
+        FEED
+    }
+
+    private final Activity activity;
+
+    public a_2(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Whether the dialog can show content of this type: link content only. */
+    public static boolean m(Class<?> contentType) {
+        return ShareLinkContent.class.isAssignableFrom(contentType);
+    }
+
+    /** Registers the callback for the share screen's answer. */
+    public void h(CallbackManager callbackManager, FacebookCallback<com.facebook.share.a_2> callback) {
+        callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> {
+            String error = data == null ? null : data.getStringExtra(FacebookActivity.EXTRA_ERROR);
+            if (error != null) {
+                callback.onError(new FacebookException(error));
+            } else if (resultCode != Activity.RESULT_OK || data == null) {
+                callback.onCancel();
+            } else {
+                callback.onSuccess(new com.facebook.share.a_2(data.getStringExtra(FacebookActivity.EXTRA_POST_ID)));
+            }
+        });
+    }
+
+    /** Shows the content: starts the share screen. */
+    public void p(ShareLinkContent content, d_2 mode) {
+        Intent intent = new Intent(activity, FacebookActivity.class);
+        intent.putExtra(FacebookActivity.EXTRA_LINK, String.valueOf(content.getContentUrl()));
+        intent.putExtra(FacebookActivity.EXTRA_MODE, mode.name());
+        Log.d(TAG, "share " + content.getContentUrl() + " " + mode);
+        activity.startActivityForResult(intent, REQUEST_CODE);
+    }
+}
