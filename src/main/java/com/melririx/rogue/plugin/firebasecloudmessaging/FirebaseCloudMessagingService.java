@@ -9,7 +9,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * The app's messaging service: hands each new token and each incoming message to the loaded
- * FirebaseCloudMessaging plugin. Without a loaded plugin they are only logged.
+ * FirebaseCloudMessaging plugin.
  */
 public class FirebaseCloudMessagingService extends FirebaseMessagingService {
     private static final String TAG = FirebaseCloudMessagingService.class.getSimpleName();
@@ -17,22 +17,12 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String token) {
         Log.d(TAG, "[onNewToken]");
-        FirebaseCloudMessaging plugin = FirebaseCloudMessaging.instance();
-        if (plugin == null) {
-            Log.d(TAG, "[onNewToken] no plugin loaded");
-            return;
-        }
-        plugin.setToken(token);
+        FirebaseCloudMessaging.instance().setToken(token);
     }
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage message) {
         Log.d(TAG, "[onMessageReceived] data.size: " + message.getData().size());
-        FirebaseCloudMessaging plugin = FirebaseCloudMessaging.instance();
-        if (plugin == null) {
-            Log.d(TAG, "[onMessageReceived] no plugin loaded");
-            return;
-        }
-        plugin.showNotification(message);
+        FirebaseCloudMessaging.instance().showNotification(message);
     }
 }
