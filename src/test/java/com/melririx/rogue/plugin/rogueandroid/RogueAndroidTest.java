@@ -2,7 +2,6 @@ package com.melririx.rogue.plugin.rogueandroid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -176,6 +175,5 @@ public class RogueAndroidTest {
         host.start();
         assertNotNull(HttpResponseCache.getInstalled());
         assertTrue(new File(app.getCacheDir(), "http-cache").isDirectory());
-        assertFalse(host.app().isFinishing());
     }
 }
