@@ -33,6 +33,10 @@ public class IronSource {
         impressionListeners.add(listener);
     }
 
+    public static synchronized void removeImpressionDataListener(ImpressionDataListener listener) {
+        impressionListeners.remove(listener);
+    }
+
     /** Used by the interstitial stand-in: an ad was shown, so its impression is reported. */
     public static void reportImpression(ImpressionData impressionData) {
         List<ImpressionDataListener> listeners;

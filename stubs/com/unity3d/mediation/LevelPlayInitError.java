@@ -1,10 +1,9 @@
 package com.unity3d.mediation;
 
 /**
- * Stand-in for LevelPlay's init error (a service, not rebuilt): init always succeeds here, so
- * none is ever made.
+ * Stand-in for LevelPlay's init error (a service, not rebuilt): made when init finds no network.
  */
 public class LevelPlayInitError {
-    private LevelPlayInitError() {
+    LevelPlayInitError() {
     }
 }

@@ -48,7 +48,7 @@ public class RogueHttpClient {
     private String m_strContentType;
     private String m_strUserAgent;
 
-    private int m_nStatus = 0;
+    private volatile int m_nStatus = 0;
     private int m_nHttpStatus = 0;
     /**
      * Stays -1 unless handleException sets it to 0 for an IOException when a file path is set.
@@ -64,7 +64,7 @@ public class RogueHttpClient {
     private byte[] m_pData = null;
     private int m_nDataLen = 0;
 
-    private boolean m_bAbort = false;
+    private volatile boolean m_bAbort = false;
 
     // Error codes
     public static final int SFetchUrlError_Success = 0;
@@ -120,7 +120,7 @@ public class RogueHttpClient {
                             String key = keys.next();
                             String value = headersJson.getString(key);
                             conn.setRequestProperty(key, value);
-                            Log.d(TAG, String.format("RogueHttpClient: Added Header: %s = %s", key, value));
+                            Log.d(TAG, String.format("RogueHttpClient: Added Header: %s", key));
                         }
                     } catch (JSONException e) {
                         Log.e(TAG, "[RogueHttpClient] Exception parsing JSONObject", e);
@@ -179,18 +179,19 @@ public class RogueHttpClient {
                     OutputStream fileOutputStream = null;
                     boolean saveToByteArray = true;
 
-                    // Save to file if m_strFilePath is provided
-                    if (!m_strFilePath.isEmpty()) {
-                        // Opening the file truncates any existing content. If it cannot be opened,
-                        // the IOException goes to handleException, which sets m_nFileStatus to 0.
-                        fileOutputStream = new FileOutputStream(m_strFilePath);
-                        if (!m_bSaveData) {
-                            // Set to false to prevent Java object memory allocation
-                            saveToByteArray = false;
-                        }
-                    }
-
                     try {
+                        // Save to file if m_strFilePath is provided
+                        if (!m_strFilePath.isEmpty()) {
+                            // Opening the file truncates any existing content. If it cannot be
+                            // opened, the IOException goes to handleException, which sets
+                            // m_nFileStatus to 0.
+                            fileOutputStream = new FileOutputStream(m_strFilePath);
+                            if (!m_bSaveData) {
+                                // Set to false to prevent Java object memory allocation
+                                saveToByteArray = false;
+                            }
+                        }
+
                         if (saveToByteArray) {
                             processResponseData(is, fileOutputStream, true);
                         } else {

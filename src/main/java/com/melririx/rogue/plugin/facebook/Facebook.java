@@ -153,8 +153,8 @@ public class Facebook extends GodotPlugin {
 
     // Initializes the Facebook SDK, the login and share callbacks and the token tracker once.
     public void init() {
-        // Repeat calls return here, so BeginAuthServiceConnect and OpenAuthServiceSession can both
-        // call init safely.
+        // Repeat calls return here, so BeginAuthServiceConnect, OpenAuthServiceSession and
+        // AuthServiceShare can each call init safely.
         if (m_bFacebookInitialized) {
             return;
         }
@@ -196,6 +196,7 @@ public class Facebook extends GodotPlugin {
      */
     public void AuthServiceShare(String sJsonParams, String sShareType, String sBaseScreen) {
         Log.d(TAG, "[AuthServiceShare] sJsonParams: " + sJsonParams);
+        init();
 
         if (I0.a_2.m(ShareLinkContent.class)) {
             // The share type and target are stored only when the dialog reports that it can show

@@ -140,7 +140,7 @@ public class FirebaseCloudMessaging extends GodotPlugin {
     }
 
     public void onGameTreeReady() {
-        processLaunchIntent(null);
+        processLaunchIntent(getActivity().getIntent());
     }
 
     @Override

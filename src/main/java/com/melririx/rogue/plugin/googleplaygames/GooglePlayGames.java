@@ -175,9 +175,8 @@ public class GooglePlayGames extends GodotPlugin {
             GoogleSignInAccount pAccount = GoogleSignIn
                     .getSignedInAccountFromIntent(data)
                     .getResult(ApiException.class);
-            // Passes false, so the player request after a UI sign in also uses the silent 5000 ms
-            // timeout.
-            OnSignedIn(pAccount, false);
+            // Passes true, so the player request after a UI sign in waits the longer UI timeout.
+            OnSignedIn(pAccount, true);
         } catch (ApiException pError) {
             int    nStatusCode = pError.getStatusCode();
             Log.e(getTag(), "[RogueGooglePlayGames.OnSignInResult] FAILED, Status: " + nStatusCode, pError);

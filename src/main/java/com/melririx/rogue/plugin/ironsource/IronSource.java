@@ -82,8 +82,8 @@ public class IronSource extends GodotPlugin implements LevelPlayInterstitialAdLi
 		}
 
 		// The flag is set before LevelPlay.init reports back, so it means init was started, not
-		// that it succeeded. Only the first caller's listener hears about init; later calls return
-		// here at once.
+		// that it succeeded; a failed init clears it, so the next call starts init again. Only the
+		// caller that started init hears about it; later calls return here at once.
 		mIronsourceInitialized = true;
 
 		if (mTestMode) {
@@ -232,6 +232,8 @@ public class IronSource extends GodotPlugin implements LevelPlayInterstitialAdLi
 					@Override
 					public void onInitFailed(LevelPlayInitError error) {
 						Log.d(getLogTag(), "preloadAd onInitFailed " + error);
+						mIronsourceInitialized = false;
+						com.ironsource.mediationsdk.IronSource.removeImpressionDataListener(IronSource.this);
 					}
 
 					@Override
@@ -256,6 +258,8 @@ public class IronSource extends GodotPlugin implements LevelPlayInterstitialAdLi
 				@Override
 				public void onInitFailed(LevelPlayInitError error) {
 					Log.d(getLogTag(), "showDebugger onInitFailed " + error);
+					mIronsourceInitialized = false;
+					com.ironsource.mediationsdk.IronSource.removeImpressionDataListener(IronSource.this);
 				}
 
 				@Override

@@ -100,7 +100,6 @@ public class FacebookTest {
 
     @Test
     public void share() throws Exception {
-        call("OpenAuthServiceSession", "T0", "U0");
         call("AuthServiceShare", "{\"link\":\"https://example.org/r\"}", "feed", "Lobby");
         assertEquals("https://example.org/r FEED", screen().getStringExtra("link") + " " + screen().getStringExtra("mode"));
         host.result(RESULT_OK, new Intent().putExtra("post_id", "P1"));

@@ -91,6 +91,14 @@ public class FirebaseCloudMessagingTest {
     }
 
     @Test
+    public void launchedFromNotificationSendsOnGameTreeReady() throws Exception {
+        host.start(new Intent().putExtra("gift", "gem"));
+        host.signals.clear();
+        call("onGameTreeReady");
+        assertEquals(List.of("received_message [{\"gift\": \"gem\"}, \"fcm\"]"), received());
+    }
+
+    @Test
     public void permission() throws Exception {
         assertEquals(true, call("needToAskPermission"));
         call("askPermission");

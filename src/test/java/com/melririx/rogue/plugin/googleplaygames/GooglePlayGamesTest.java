@@ -93,8 +93,12 @@ public class GooglePlayGamesTest {
 
     @Test
     public void playerRequestTimesOut() throws Exception {
-        signIn();
         Runnable release = PlayGames.holdNextPlayerRequest();
+        signIn();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        release.run();
+        host.settle();
+        release = PlayGames.holdNextPlayerRequest();
         connect(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         release.run();

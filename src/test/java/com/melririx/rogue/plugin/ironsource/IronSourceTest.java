@@ -3,6 +3,10 @@ package com.melririx.rogue.plugin.ironsource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+
 import com.melririx.rogue.GameHost;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 
@@ -63,6 +67,18 @@ public class IronSourceTest {
         assertEquals(List.of("ad_displayed [\"IronSource\", " + GameHost.json(adInfo) + "]", CLOSED), host.signals);
         assertTrue(log("FA").contains("logEvent ad_impression {ad_format=interstitial, ad_platform=ironSource,"
                 + " ad_source=unity, ad_unit_name=Unity Interstitial, currency=USD, value=0.02}"));
+    }
+
+    @Test
+    public void failedInitIsRetried() throws Exception {
+        init(false);
+        ConnectivityManager connectivity = host.app().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        host.call("IronSource", "preloadAd", "LevelEndInterstitial", "ad-unit-1", "", false);
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        host.call("IronSource", "preloadAd", "LevelEndInterstitial", "ad-unit-1", "", false);
+        assertEquals(List.of("init app-key", "init app-key", "loadAd ad-unit-1"),
+                log("LevelPlay").stream().filter(l -> l.startsWith("init") || l.startsWith("loadAd")).collect(Collectors.toList()));
     }
 
     @Test
