@@ -18,12 +18,12 @@ import java.util.Map;
 /**
  * Replacement for androidx.core's FileProvider: maps a file under one of the roots named in the
  * provider's FILE_PROVIDER_PATHS xml (files-path, cache-path) to content://AUTHORITY/NAME/PATH,
- * and answers getType with the MIME type of the file's extension. f(...) is getUriForFile.
+ * and answers getType with the MIME type of the file's extension.
  */
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
 
-    public static Uri f(Context context, String authority, File file) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         try {
             String path = file.getCanonicalPath();
             Map.Entry<String, File> best = null;

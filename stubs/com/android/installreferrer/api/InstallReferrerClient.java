@@ -6,10 +6,8 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 /**
- * Stand-in for the Play Install Referrer client (the Play Store's service, not rebuilt), under the
- * short names that RogueAndroid calls: c(context).a() builds it, d(listener) connects, b() gives
- * the details and their a() the referrer. The store answers FEATURE_NOT_SUPPORTED (2) unless a
- * test's own call set a referrer with setReferrer, then OK (0).
+ * Stand-in for the Play Install Referrer client (the Play Store's service, not rebuilt). The store
+ * answers FEATURE_NOT_SUPPORTED unless a test's own call set a referrer with setReferrer, then OK.
  */
 public class InstallReferrerClient {
     private static volatile String referrer;
@@ -18,14 +16,20 @@ public class InstallReferrerClient {
         referrer = value;
     }
 
-    public static Builder c(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
     public static class Builder {
-        public InstallReferrerClient a() {
+        public InstallReferrerClient build() {
             return new InstallReferrerClient();
         }
+    }
+
+    public @interface InstallReferrerResponse {
+        int OK = 0;
+        int SERVICE_UNAVAILABLE = 1;
+        int FEATURE_NOT_SUPPORTED = 2;
     }
 
     public static class ReferrerDetails {
@@ -35,19 +39,20 @@ public class InstallReferrerClient {
             this.installReferrer = installReferrer;
         }
 
-        public String a() {
+        public String getInstallReferrer() {
             return installReferrer;
         }
     }
 
     private String answered;
 
-    public void d(InstallReferrerStateListener listener) {
+    public void startConnection(InstallReferrerStateListener listener) {
         answered = referrer;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onInstallReferrerSetupFinished(answered == null ? 2 : 0));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInstallReferrerSetupFinished(
+                answered == null ? InstallReferrerResponse.FEATURE_NOT_SUPPORTED : InstallReferrerResponse.OK));
     }
 
-    public ReferrerDetails b() throws RemoteException {
+    public ReferrerDetails getInstallReferrer() throws RemoteException {
         return new ReferrerDetails(answered);
     }
 }

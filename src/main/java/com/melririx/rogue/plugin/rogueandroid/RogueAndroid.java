@@ -81,18 +81,16 @@ public class RogueAndroid extends GodotPlugin {
     }
 
     public void checkForReferrer() {
-        InstallReferrerClient referrerClient;
-
-        referrerClient = InstallReferrerClient.c(this.getGodot().getActivity().getApplicationContext()).a();
-        referrerClient.d(new InstallReferrerStateListener() {
+        InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this.getGodot().getActivity().getApplicationContext()).build();
+        referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 switch (responseCode) {
-                    case 0: // OK
+                    case InstallReferrerClient.InstallReferrerResponse.OK:
                         new Thread(() ->
                         {
                             try {
-                                String referrerUrl = referrerClient.b().a();
+                                String referrerUrl = referrerClient.getInstallReferrer().getInstallReferrer();
                                 // The referrer is a bare query string, so prefixing a scheme and
                                 // host lets Uri.parse treat it as a query and getQueryParameter
                                 // pull out deep_link.
@@ -111,11 +109,11 @@ public class RogueAndroid extends GodotPlugin {
                         }).start();
                         break;
 
-                    case 2: // FEATURE_NOT_SUPPORTED
+                    case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         Log.d(TAG, "Install Referrer API not supported");
                         break;
 
-                    case 1: // SERVICE_UNAVAILABLE
+                    case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         Log.d(TAG, "Install Referrer unable to connect to the service");
                         break;
                 }
@@ -380,7 +378,7 @@ public class RogueAndroid extends GodotPlugin {
                 File file = new File(filePath);
                 if (file.exists()) {
                     try {
-                        Uri fileUri = FileProvider.f(this.getGodot().getActivity().getApplicationContext(), this.getGodot().getActivity().getApplicationContext().getPackageName() + ".fileprovider",  file);
+                        Uri fileUri = FileProvider.getUriForFile(this.getGodot().getActivity().getApplicationContext(), this.getGodot().getActivity().getApplicationContext().getPackageName() + ".fileprovider",  file);
                         sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // For EMail or an empty share type, try to determine the mime type from the file
