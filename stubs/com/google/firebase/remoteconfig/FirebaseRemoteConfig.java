@@ -14,8 +14,8 @@ import java.util.TreeSet;
 
 /**
  * Stand-in for Firebase Remote Config (a service, not rebuilt): the service holds only the values
- * that a test's own call set with setRemoteValues (none at first); g() fetches and activates
- * them, j(prefix) and k(key) read the active ones.
+ * that a test's own call set with setRemoteValues (none at first); fetchAndActivate() fetches
+ * and activates them, getKeysByPrefix(prefix) and getString(key) read the active ones.
  */
 public final class FirebaseRemoteConfig {
     private static final String TAG = "FirebaseRemoteConfig";
@@ -40,7 +40,7 @@ public final class FirebaseRemoteConfig {
     }
 
     /** Fetches and activates; the result tells whether the active values changed. */
-    public Task<Boolean> g() {
+    public Task<Boolean> fetchAndActivate() {
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         synchronized (FirebaseRemoteConfig.class) {
             if (remoteValues == null) {
@@ -57,7 +57,7 @@ public final class FirebaseRemoteConfig {
     }
 
     /** The active keys that start with the prefix (all of them for null). */
-    public synchronized Set<String> j(String prefix) {
+    public synchronized Set<String> getKeysByPrefix(String prefix) {
         Set<String> keys = new TreeSet<>();
         for (String key : activeValues.keySet()) {
             if (prefix == null || key.startsWith(prefix)) {
@@ -68,7 +68,7 @@ public final class FirebaseRemoteConfig {
     }
 
     /** The active value of the key as a string, "" when there is none. */
-    public synchronized String k(String key) {
+    public synchronized String getString(String key) {
         String value = activeValues.get(key);
         return value == null ? "" : value;
     }

@@ -43,12 +43,12 @@ public class Firebase extends GodotPlugin {
 
     private void InitRemoteConfig() {
         m_FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        m_FirebaseRemoteConfig.g()
+        m_FirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(getGodot().getActivity(), new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         if (task.isSuccessful()) {
-                            boolean updated = task.getResult().booleanValue();
+                            boolean updated = task.getResult();
                             Log.d(getTag(), "FirebaseRemoteConfig fetch updated: " + updated);
                             OnRemoteConfigLoaded();
                         } else {
@@ -134,9 +134,9 @@ public class Firebase extends GodotPlugin {
     void OnRemoteConfigLoaded() {
         // Copy all remote config values into a Godot Dictionary
         Dictionary dictionary = new Dictionary();
-        Set<String> keys = m_FirebaseRemoteConfig.j(null);
+        Set<String> keys = m_FirebaseRemoteConfig.getKeysByPrefix(null);
         for(String k : keys) {
-            dictionary.put(k, m_FirebaseRemoteConfig.k(k));
+            dictionary.put(k, m_FirebaseRemoteConfig.getString(k));
         }
 
         // Signal
