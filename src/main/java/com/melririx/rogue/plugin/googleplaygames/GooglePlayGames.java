@@ -5,15 +5,16 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import statuscodes.StatusCodes;
-import api.ApiException;
-import playgames.PlayGames;
 import androidx.collection.ArraySet;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -85,13 +86,13 @@ public class GooglePlayGames extends GodotPlugin {
         String serverClientID = this.getResourceString("server_client_id");
         if(serverClientID != null && !serverClientID.isEmpty()) {
             Log.d(getTag(), "[GooglePlayGames] Server Id: " + serverClientID);
-            options = new GoogleSignInOptions.Builder(GoogleSignInOptions.m)
-                    .e(serverClientID)
+            options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                    .requestServerAuthCode(serverClientID)
                     .build();
         }
         else {
             Log.d(getTag(), "[GooglePlayGames] No Server Id");
-            options = GoogleSignInOptions.m;
+            options = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         }
 
         m_pGoogleSignInClient = GoogleSignIn
@@ -162,7 +163,7 @@ public class GooglePlayGames extends GodotPlugin {
     }
 
     void OnSignInFailed(int nStatusCode, String sError, boolean bLaunchUI) {
-        String sStatusCode = StatusCodes.getStatusCodeString(nStatusCode);
+        String sStatusCode = GoogleSignInStatusCodes.getStatusCodeString(nStatusCode);
         Log.d(getTag(), "[RogueGooglePlayGames.OnSignInFailed] Launch UI: " + bLaunchUI +
                               ", Status: " + nStatusCode + " - " + sStatusCode + ", sError: " + sError);
         emitSignal("connect_failed", m_strService, sStatusCode);
@@ -198,7 +199,7 @@ public class GooglePlayGames extends GodotPlugin {
 
         OnCompleteListener<Player> pOnCompleteListener = new OnCompleteListener<Player>() {
             @Override
-            public void onComplete(Task pTask) {
+            public void onComplete(Task<Player> pTask) {
                 Log.d(getTag(), "[RogueGooglePlayGames.OnSignedIn.onComplete] " +
                         "Successful: " + pTask.isSuccessful());
 
@@ -216,7 +217,7 @@ public class GooglePlayGames extends GodotPlugin {
                     return;
                 }
                 if (pTask.isSuccessful()) {
-                    Player pPlayer = (Player) pTask.getResult();
+                    Player pPlayer = pTask.getResult();
                     OnPlayerSignedIn(pPlayer);
                     return;
                 }
@@ -234,7 +235,7 @@ public class GooglePlayGames extends GodotPlugin {
 
         Log.d(getTag(), "[RogueGooglePlayGames.OnSignedIn] Requesting Player");
 
-        final Task<Player> pTask = PlayGames
+        final Task<Player> pTask = Games
             .getPlayersClient(getGodot().getActivity().getApplicationContext(), pGoogleSignInAccount)
             .getCurrentPlayer();
         pTask.addOnCompleteListener(getGodot().getActivity(), pOnCompleteListener);
@@ -246,14 +247,14 @@ public class GooglePlayGames extends GodotPlugin {
             nTimeoutDelayMS = m_nGetCurrentPlayerSilentTimeoutms;
         }
         // Fires a failure only if the task is still pending, and marks the ID first so the
-        // eventual onComplete is ignored. 15 is passed as the status code.
+        // eventual onComplete is ignored. TIMEOUT is passed as the status code.
         m_pHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!pTask.isComplete()) {
                     Log.d(getTag(), "[RogueGooglePlayGames.OnSignedIn] getCurrentPlayer TIMEOUT");
                     AddTimedOutRequestID(nRequestID);
-                    OnSignInFailed(15, "TIMEOUT",bLaunchUI);
+                    OnSignInFailed(CommonStatusCodes.TIMEOUT, "TIMEOUT",bLaunchUI);
                 }
             }
         }, nTimeoutDelayMS);
@@ -298,7 +299,7 @@ public class GooglePlayGames extends GodotPlugin {
             pManager.requestReviewFlow().addOnCompleteListener(task1 -> {
                 try {
                     if (task1.isSuccessful()) {
-                        ReviewInfo pReviewInfo = (ReviewInfo)task1.getResult();
+                        ReviewInfo pReviewInfo = task1.getResult();
                         Task<Void> flowPromise = pManager
                                 .launchReviewFlow(getGodot().getActivity(), pReviewInfo);
                         flowPromise.addOnCompleteListener(task2 -> {
@@ -376,7 +377,7 @@ public class GooglePlayGames extends GodotPlugin {
                         Log.e(getTag(), "[RogueGooglePlayGames.BeginSilentSignIn.onComplete] FAILED, Status: " + nStatusCode, exError);
                         // Only these two status codes, and only when UI is allowed, lead to the
                         // sign in UI; every other failure reports connect_failed.
-                        if ((nStatusCode == 4 || nStatusCode == 8) && bLaunchUI) {
+                        if ((nStatusCode == CommonStatusCodes.SIGN_IN_REQUIRED || nStatusCode == CommonStatusCodes.INTERNAL_ERROR) && bLaunchUI) {
                             Log.e(getTag(), "[RogueGooglePlayGames.BeginSilentSignIn.onComplete] Launching UI for SIGN_IN_REQUIRED", exError);
                             BeginSignInUI();
                         } else {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.games.Games;
 import com.google.android.play.core.review.ReviewManager;
 import com.melririx.rogue.GameHost;
 import com.melririx.rogue.R;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.List;
 
-import playgames.PlayGames;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayGamesTest {
@@ -93,12 +93,12 @@ public class GooglePlayGamesTest {
 
     @Test
     public void playerRequestTimesOut() throws Exception {
-        Runnable release = PlayGames.holdNextPlayerRequest();
+        Runnable release = Games.holdNextPlayerRequest();
         signIn();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         release.run();
         host.settle();
-        release = PlayGames.holdNextPlayerRequest();
+        release = Games.holdNextPlayerRequest();
         connect(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         release.run();

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import api.ApiException;
+import com.google.android.gms.common.api.ApiException;
 
 /**
  * Stand-in for Google Sign-In (a service, not rebuilt): the sign-in screen is an activity started

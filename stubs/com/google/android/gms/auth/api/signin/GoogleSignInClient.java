@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import api.ApiException;
+import com.google.android.gms.common.api.ApiException;
 
 /**
  * Stand-in for Google Sign-In's client (a service, not rebuilt): the sign-in screen's Intent,

@@ -1,22 +1,20 @@
-package playgames;
+package com.google.android.gms.games;
 
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.games.Player;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
- * Stand-in for Play Games' entry point (a service, not rebuilt; a minified name in a plain
- * package): its players client answers the current player with the signed-in account's ID and
- * display name. A test's own call holdNextPlayerRequest() keeps the next request pending until
- * the Runnable it returns is run.
+ * Stand-in for Play Games' entry point (a service, not rebuilt): its players client answers the
+ * current player with the signed-in account's ID and display name. A test's own call
+ * holdNextPlayerRequest() keeps the next request pending until the Runnable it returns is run.
  */
-public final class PlayGames {
+public final class Games {
     private static HeldRequest nextHeld;
 
-    private PlayGames() {
+    private Games() {
     }
 
     public static PlayersClient getPlayersClient(Context context, GoogleSignInAccount account) {

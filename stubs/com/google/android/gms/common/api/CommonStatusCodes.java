@@ -1,11 +1,14 @@
-package statuscodes;
+package com.google.android.gms.common.api;
 
 /**
- * Replacement for Play services' status code names (a minified name in a plain package): the
- * common status codes and the sign-in ones.
+ * Replacement for Play services' common status codes and their names.
  */
-public final class StatusCodes {
-    private StatusCodes() {
+public class CommonStatusCodes {
+    public static final int SIGN_IN_REQUIRED = 4;
+    public static final int INTERNAL_ERROR = 8;
+    public static final int TIMEOUT = 15;
+
+    protected CommonStatusCodes() {
     }
 
     public static String getStatusCodeString(int statusCode) {
@@ -50,12 +53,6 @@ public final class StatusCodes {
                 return "RECONNECTION_TIMED_OUT_DURING_UPDATE";
             case 22:
                 return "RECONNECTION_TIMED_OUT";
-            case 12500:
-                return "SIGN_IN_FAILED";
-            case 12501:
-                return "SIGN_IN_CANCELLED";
-            case 12502:
-                return "SIGN_IN_CURRENTLY_IN_PROGRESS";
             default:
                 return "unknown status code: " + statusCode;
         }
