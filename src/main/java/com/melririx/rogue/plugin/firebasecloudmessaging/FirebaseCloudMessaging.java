@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.ads.internal.util.c_2;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -32,8 +31,6 @@ import org.godotengine.godot.Dictionary;
 import org.godotengine.godot.Godot;
 import org.godotengine.godot.plugin.GodotPlugin;
 import org.godotengine.godot.plugin.SignalInfo;
-
-import notification.NotificationChannelFactory;
 
 import androidx.collection.ArraySet;
 
@@ -271,8 +268,7 @@ public class FirebaseCloudMessaging extends GodotPlugin {
             // Create the NotificationChannel, but only on API 26+ because
             // the NotificationChannel class is new and not in the support library
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            c_2.a();
-            NotificationChannel channel = NotificationChannelFactory.createChannel(mNotificationChannelId, mNotificationChannelName, importance);
+            NotificationChannel channel = new NotificationChannel(mNotificationChannelId, mNotificationChannelName, importance);
             channel.setDescription(mNotificationChannelDescription);
 
             // Register the channel with the system
