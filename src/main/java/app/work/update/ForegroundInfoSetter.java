@@ -10,5 +10,5 @@ public interface ForegroundInfoSetter {
     /**
      * The uuid picks the work item; completion is reported through the returned AsyncResult.
      */
-    AsyncResult updateForegroundAsync(Context context, UUID uuid, androidx.work.b_2 data);
+    AsyncResult updateForegroundAsync(Context context, UUID uuid, androidx.work.Data data);
 }
