@@ -48,7 +48,7 @@ public class RogueHttpClient {
     private String m_strContentType;
     private String m_strUserAgent;
 
-    private volatile int m_nStatus = 0;
+    private volatile int m_nStatus = STATUS_IDLE;
     private int m_nHttpStatus = 0;
     /**
      * Stays -1 unless handleException sets it to 0 for an IOException when a file path is set.
@@ -56,9 +56,9 @@ public class RogueHttpClient {
     private int m_nFileStatus = -1;
     private int m_nTotalSize = 0;
     /**
-     * Starts as SFetchUrlError_Other, so any failure path that does not assign it reports 4.
+     * Starts as SFetchUrlError_Other, so any failure path that does not assign it reports that.
      */
-    private int m_nError = 4;
+    private int m_nError = SFetchUrlError_Other;
     private String m_strError = "";
     private String m_strHeaders = "";
     private byte[] m_pData = null;
