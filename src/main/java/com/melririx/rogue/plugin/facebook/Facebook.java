@@ -16,6 +16,7 @@ import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +46,7 @@ public class Facebook extends GodotPlugin {
 
     FacebookAccessTokenTracker m_FacebookAccessTokenTracker;
     CallbackManager m_FacebookCallbackManager;
-    I0.a_2 m_FacebookShareDialog;
+    ShareDialog m_FacebookShareDialog;
     boolean m_bFacebookInitialized;
     /**
      * True while a permission request is pending, so the next login success emits session_updated
@@ -167,10 +168,10 @@ public class Facebook extends GodotPlugin {
 
         m_FacebookAccessTokenTracker = new FacebookAccessTokenTracker();
 
-        m_FacebookShareDialog = new I0.a_2(getGodot().getActivity());
+        m_FacebookShareDialog = new ShareDialog(getGodot().getActivity());
         // The share dialog uses the same CallbackManager as login, so onMainActivityResult routes
         // results for both.
-        m_FacebookShareDialog.h(m_FacebookCallbackManager, new FacebookShareCallback());
+        m_FacebookShareDialog.registerCallback(m_FacebookCallbackManager, new FacebookShareCallback());
         m_bFacebookInitialized = true;
     }
 
@@ -198,7 +199,7 @@ public class Facebook extends GodotPlugin {
         Log.d(TAG, "[AuthServiceShare] sJsonParams: " + sJsonParams);
         init();
 
-        if (I0.a_2.m(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             // The share type and target are stored only when the dialog reports that it can show
             // link content.
             m_sShareType = sShareType;
@@ -208,7 +209,7 @@ public class Facebook extends GodotPlugin {
                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
                         .h(Uri.parse(object.getString("link")))
                         .n();
-                m_FacebookShareDialog.p(linkContent, I0.a_2.d_2.FEED);
+                m_FacebookShareDialog.show(linkContent, ShareDialog.Mode.FEED);
             }
             catch(JSONException e) {
                 Log.e(TAG, "[AuthServiceShare] Exception parsing JSONObject", e);

@@ -1,4 +1,4 @@
-package I0;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,32 +11,32 @@ import com.facebook.FacebookException;
 import com.facebook.share.model.ShareLinkContent;
 
 /**
- * Stand-in for the Facebook SDK's share dialog (a service, not rebuilt; minified name I0.a_2):
- * p(content, mode) starts the share screen (FacebookActivity) for a result with the link and the
- * mode; its answer goes to the callback registered with h(callbackManager, callback).
+ * Stand-in for the Facebook SDK's ShareDialog (a service, not rebuilt): show(content, mode)
+ * starts the share screen (FacebookActivity) for a result with the link and the mode; its answer
+ * goes to the callback registered with registerCallback(callbackManager, callback).
  */
-public class a_2 {
+public class ShareDialog {
     private static final String TAG = "ShareDialog";
     private static final int REQUEST_CODE = 0xface + 1;
 
     /** The dialog's mode. */
-    public enum d_2 {
+    public enum Mode {
         FEED
     }
 
     private final Activity activity;
 
-    public a_2(Activity activity) {
+    public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 
     /** Whether the dialog can show content of this type: link content only. */
-    public static boolean m(Class<?> contentType) {
+    public static boolean canShow(Class<?> contentType) {
         return ShareLinkContent.class.isAssignableFrom(contentType);
     }
 
     /** Registers the callback for the share screen's answer. */
-    public void h(CallbackManager callbackManager, FacebookCallback<com.facebook.share.a_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<com.facebook.share.a_2> callback) {
         callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> {
             String error = data == null ? null : data.getStringExtra(FacebookActivity.EXTRA_ERROR);
             if (error != null) {
@@ -50,7 +50,7 @@ public class a_2 {
     }
 
     /** Shows the content: starts the share screen. */
-    public void p(ShareLinkContent content, d_2 mode) {
+    public void show(ShareLinkContent content, Mode mode) {
         Intent intent = new Intent(activity, FacebookActivity.class);
         intent.putExtra(FacebookActivity.EXTRA_LINK, String.valueOf(content.getContentUrl()));
         intent.putExtra(FacebookActivity.EXTRA_MODE, mode.name());
