@@ -8,6 +8,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
 /**
@@ -36,7 +37,7 @@ public class ShareDialog {
     }
 
     /** Registers the callback for the share screen's answer. */
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<com.facebook.share.a_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> {
             String error = data == null ? null : data.getStringExtra(FacebookActivity.EXTRA_ERROR);
             if (error != null) {
@@ -44,7 +45,7 @@ public class ShareDialog {
             } else if (resultCode != Activity.RESULT_OK || data == null) {
                 callback.onCancel();
             } else {
-                callback.onSuccess(new com.facebook.share.a_2(data.getStringExtra(FacebookActivity.EXTRA_POST_ID)));
+                callback.onSuccess(new Sharer.Result(data.getStringExtra(FacebookActivity.EXTRA_POST_ID)));
             }
         });
     }

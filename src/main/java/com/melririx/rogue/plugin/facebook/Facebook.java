@@ -15,6 +15,7 @@ import com.facebook.k_2;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
@@ -135,7 +136,7 @@ public class Facebook extends GodotPlugin {
     /**
      * Share outcomes are only logged and never reach the engine as signals.
      */
-    private class FacebookShareCallback implements FacebookCallback<com.facebook.share.a_2> {
+    private class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
         @Override
         public void onCancel() {
             Log.d(Facebook.getTag(), "[FacebookShareCallback.onCancel]");
@@ -147,8 +148,8 @@ public class Facebook extends GodotPlugin {
         }
 
         @Override
-        public void onSuccess(com.facebook.share.a_2 result) {
-            Log.d(Facebook.getTag(), "[FacebookShareCallback.onSuccess] share post_id: " + result.a());
+        public void onSuccess(Sharer.Result result) {
+            Log.d(Facebook.getTag(), "[FacebookShareCallback.onSuccess] share post_id: " + result.getPostId());
         }
     }
 
