@@ -4,7 +4,7 @@ import android.net.Uri;
 
 /**
  * Stand-in for the Facebook SDK's ShareLinkContent (a service, not rebuilt): the link to share,
- * built with new Builder().h(uri).n().
+ * built with new Builder().setContentUrl(uri).build().
  */
 public final class ShareLinkContent {
     private final Uri contentUrl;
@@ -21,13 +21,13 @@ public final class ShareLinkContent {
         private Uri contentUrl;
 
         /** Sets the link. */
-        public Builder h(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }
 
         /** Builds the content. */
-        public ShareLinkContent n() {
+        public ShareLinkContent build() {
             return new ShareLinkContent(contentUrl);
         }
     }

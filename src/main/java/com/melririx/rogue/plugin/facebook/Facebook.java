@@ -208,8 +208,8 @@ public class Facebook extends GodotPlugin {
             try {
                 JSONObject object =  new JSONObject(sJsonParams);
                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                        .h(Uri.parse(object.getString("link")))
-                        .n();
+                        .setContentUrl(Uri.parse(object.getString("link")))
+                        .build();
                 m_FacebookShareDialog.show(linkContent, ShareDialog.Mode.FEED);
             }
             catch(JSONException e) {
