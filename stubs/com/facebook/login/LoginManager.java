@@ -7,10 +7,10 @@ import android.util.Log;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
-import com.facebook.k_2;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -64,7 +64,7 @@ public final class LoginManager {
         String error = data == null ? null : data.getStringExtra(FacebookActivity.EXTRA_ERROR);
         if (error != null) {
             callback.onError(data.getBooleanExtra(FacebookActivity.EXTRA_AUTHORIZATION_ERROR, false)
-                    ? new k_2(error) : new FacebookException(error));
+                    ? new FacebookAuthorizationException(error) : new FacebookException(error));
         } else if (resultCode != Activity.RESULT_OK || data == null) {
             callback.onCancel();
         } else if (data.getStringExtra(FacebookActivity.EXTRA_ACCESS_TOKEN) == null) {

@@ -8,10 +8,10 @@ import android.util.Log;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
-import com.facebook.k_2;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -94,7 +94,7 @@ public class Facebook extends GodotPlugin {
 
             // For this exception type, when a current access token exists, LoginManager.m() runs
             // before the failure is reported.
-            if (exception instanceof k_2) {
+            if (exception instanceof FacebookAuthorizationException) {
                 if (AccessToken.getCurrentAccessToken() != null) {
                     LoginManager.getInstance().m();
                 }
