@@ -6,8 +6,9 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 /**
- * Stand-in for the Facebook SDK's FacebookSdk (a service, not rebuilt): M(context) initializes it,
- * reading the app id from the manifest meta-data com.facebook.sdk.ApplicationId; m() returns it.
+ * Stand-in for the Facebook SDK's FacebookSdk (a service, not rebuilt): sdkInitialize(context)
+ * initializes it, reading the app id from the manifest meta-data com.facebook.sdk.ApplicationId;
+ * getApplicationId() returns it.
  */
 public final class FacebookSdk {
     private static final String TAG = "FacebookSdk";
@@ -17,7 +18,7 @@ public final class FacebookSdk {
     private FacebookSdk() {
     }
 
-    public static synchronized void M(Context context) {
+    public static synchronized void sdkInitialize(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -30,7 +31,7 @@ public final class FacebookSdk {
         }
     }
 
-    public static synchronized String m() {
+    public static synchronized String getApplicationId() {
         return applicationId;
     }
 }

@@ -72,7 +72,7 @@ public final class LoginManager {
         } else {
             String[] permissions = data.getStringArrayExtra(FacebookActivity.EXTRA_PERMISSIONS);
             AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_ACCESS_TOKEN),
-                    FacebookSdk.m(), data.getStringExtra(FacebookActivity.EXTRA_USER_ID),
+                    FacebookSdk.getApplicationId(), data.getStringExtra(FacebookActivity.EXTRA_USER_ID),
                     permissions == null ? null : Arrays.asList(permissions),
                     null, null, null, null, null, null);
             AccessToken.setCurrentAccessToken(token);

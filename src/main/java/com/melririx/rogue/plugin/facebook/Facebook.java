@@ -162,7 +162,7 @@ public class Facebook extends GodotPlugin {
         }
         // The SDK is set up before the CallbackManager, LoginManager and share dialog below are
         // used.
-        FacebookSdk.M(getGodot().getActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(getGodot().getActivity().getApplicationContext());
 
         m_FacebookCallbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(m_FacebookCallbackManager, new FacebookLoginCallback());
@@ -257,7 +257,7 @@ public class Facebook extends GodotPlugin {
 
         init();
 
-        AccessToken.setCurrentAccessToken(new AccessToken(token, FacebookSdk.m(), sUserId, null, null, null, null, null, null, null));
+        AccessToken.setCurrentAccessToken(new AccessToken(token, FacebookSdk.getApplicationId(), sUserId, null, null, null, null, null, null, null));
         AccessToken.p();
     }
 
