@@ -9,9 +9,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Facebook SDK's AccessToken (a service, not rebuilt): the token string (m()),
- * the app id, the user id (n()) and the granted permissions (g()); the current token is kept in
- * memory and every change is told to the started AccessTokenTrackers.
+ * Stand-in for the Facebook SDK's AccessToken (a service, not rebuilt): the token string, the app
+ * id, the user id and the granted permissions; the current token is kept in memory and every
+ * change is told to the started AccessTokenTrackers.
  */
 public final class AccessToken {
     private static final String TAG = "AccessToken";
@@ -51,20 +51,20 @@ public final class AccessToken {
     }
 
     /** Called once a current token is set; with no service here to tell, it only logs that token's user. */
-    public static void p() {
+    public static void refreshCurrentAccessTokenAsync() {
         AccessToken token = getCurrentAccessToken();
         Log.d(TAG, "refresh: " + (token == null ? "no current token" : "user " + token.userId));
     }
 
-    public String m() {
+    public String getToken() {
         return token;
     }
 
-    public String n() {
+    public String getUserId() {
         return userId;
     }
 
-    public Set<String> g() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 

@@ -118,9 +118,9 @@ public class Facebook extends GodotPlugin {
             if (m_bFacebookRequestedPermissions) {
                 m_bFacebookRequestedPermissions = false;
             }
-            String access_token = loginResult.a().m();
-            String user_id = loginResult.a().n();
-            loginResult.a().g().toString();
+            String access_token = loginResult.a().getToken();
+            String user_id = loginResult.a().getUserId();
+            loginResult.a().getPermissions().toString();
 
             if (bPermissionUpdated) {
                 emitSignal("session_updated_"+ m_strService, m_strService);
@@ -258,7 +258,7 @@ public class Facebook extends GodotPlugin {
         init();
 
         AccessToken.setCurrentAccessToken(new AccessToken(token, FacebookSdk.getApplicationId(), sUserId, null, null, null, null, null, null, null));
-        AccessToken.p();
+        AccessToken.refreshCurrentAccessTokenAsync();
     }
 
     @Override

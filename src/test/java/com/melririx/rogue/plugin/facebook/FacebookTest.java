@@ -114,7 +114,7 @@ public class FacebookTest {
     public void openSession() throws Exception {
         call("OpenAuthServiceSession", "T3", "U3");
         AccessToken token = AccessToken.getCurrentAccessToken();
-        assertEquals(List.of("T3", "U3", "rogue-facebook-app"), List.of(token.m(), token.n(), token.getApplicationId()));
+        assertEquals(List.of("T3", "U3", "rogue-facebook-app"), List.of(token.getToken(), token.getUserId(), token.getApplicationId()));
     }
 
     @Test
