@@ -16,9 +16,10 @@ import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * Stand-in for the Facebook SDK's LoginManager (a service, not rebuilt): l(activity, permissions)
- * starts the login screen (FacebookActivity) for a result; its answer becomes the current access
- * token and goes to the callback registered with the CallbackManager. m() logs out.
+ * Stand-in for the Facebook SDK's LoginManager (a service, not rebuilt):
+ * logInWithReadPermissions(activity, permissions) starts the login screen (FacebookActivity) for
+ * a result; its answer becomes the current access token and goes to the callback registered with
+ * the CallbackManager. logOut() logs out.
  */
 public final class LoginManager {
     private static final String TAG = "LoginManager";
@@ -46,7 +47,7 @@ public final class LoginManager {
     }
 
     /** Starts the login screen asking for the read permissions. */
-    public void l(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(activity, FacebookActivity.class);
         intent.putExtra(FacebookActivity.EXTRA_PERMISSIONS, permissions.toArray(new String[0]));
         intent.putExtra(FacebookActivity.EXTRA_LOGIN_BEHAVIOR, loginBehavior.name());
@@ -55,7 +56,7 @@ public final class LoginManager {
     }
 
     /** Logs out: the current access token is cleared. */
-    public void m() {
+    public void logOut() {
         Log.d(TAG, "logout");
         AccessToken.setCurrentAccessToken(null);
     }

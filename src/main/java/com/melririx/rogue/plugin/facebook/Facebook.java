@@ -92,11 +92,11 @@ public class Facebook extends GodotPlugin {
         public void onError(FacebookException exception) {
             m_bFacebookRequestedPermissions = false;
 
-            // For this exception type, when a current access token exists, LoginManager.m() runs
-            // before the failure is reported.
+            // For this exception type, when a current access token exists, LoginManager.logOut()
+            // runs before the failure is reported.
             if (exception instanceof FacebookAuthorizationException) {
                 if (AccessToken.getCurrentAccessToken() != null) {
-                    LoginManager.getInstance().m();
+                    LoginManager.getInstance().logOut();
                 }
             }
 
@@ -182,7 +182,7 @@ public class Facebook extends GodotPlugin {
     public void AuthServiceLogout(String sParams) {
         Log.d(TAG, "[AuthServiceLogout]");
         if (m_bFacebookInitialized) {
-            LoginManager.getInstance().m();
+            LoginManager.getInstance().logOut();
         }
     }
 
@@ -236,10 +236,10 @@ public class Facebook extends GodotPlugin {
         // DEVICE_AUTH. The setting stays for later logins.
         if (isTv()) {
             LoginManager.getInstance().setLoginBehavior(LoginBehavior.DEVICE_AUTH);
-            LoginManager.getInstance().l(getActivity(), listPermissions);
+            LoginManager.getInstance().logInWithReadPermissions(getActivity(), listPermissions);
         }
         else {
-            LoginManager.getInstance().l(getActivity(), listPermissions);
+            LoginManager.getInstance().logInWithReadPermissions(getActivity(), listPermissions);
         }
     }
 
