@@ -3,8 +3,8 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /**
- * Stand-in for the Facebook SDK's LoginResult (a service, not rebuilt): a() is the new access
- * token.
+ * Stand-in for the Facebook SDK's LoginResult (a service, not rebuilt): getAccessToken() is the
+ * new access token.
  */
 public final class LoginResult {
     private final AccessToken accessToken;
@@ -13,7 +13,7 @@ public final class LoginResult {
         this.accessToken = accessToken;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

@@ -118,9 +118,9 @@ public class Facebook extends GodotPlugin {
             if (m_bFacebookRequestedPermissions) {
                 m_bFacebookRequestedPermissions = false;
             }
-            String access_token = loginResult.a().getToken();
-            String user_id = loginResult.a().getUserId();
-            loginResult.a().getPermissions().toString();
+            String access_token = loginResult.getAccessToken().getToken();
+            String user_id = loginResult.getAccessToken().getUserId();
+            loginResult.getAccessToken().getPermissions().toString();
 
             if (bPermissionUpdated) {
                 emitSignal("session_updated_"+ m_strService, m_strService);
