@@ -7,18 +7,19 @@ import android.util.Log;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
-import com.facebook.k_2;
 
 import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * Stand-in for the Facebook SDK's LoginManager (a service, not rebuilt): l(activity, permissions)
- * starts the login screen (FacebookActivity) for a result; its answer becomes the current access
- * token and goes to the callback registered with the CallbackManager. m() logs out.
+ * Stand-in for the Facebook SDK's LoginManager (a service, not rebuilt):
+ * logInWithReadPermissions(activity, permissions) starts the login screen (FacebookActivity) for
+ * a result; its answer becomes the current access token and goes to the callback registered with
+ * the CallbackManager. logOut() logs out.
  */
 public final class LoginManager {
     private static final String TAG = "LoginManager";
@@ -46,7 +47,7 @@ public final class LoginManager {
     }
 
     /** Starts the login screen asking for the read permissions. */
-    public void l(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(activity, FacebookActivity.class);
         intent.putExtra(FacebookActivity.EXTRA_PERMISSIONS, permissions.toArray(new String[0]));
         intent.putExtra(FacebookActivity.EXTRA_LOGIN_BEHAVIOR, loginBehavior.name());
@@ -55,7 +56,7 @@ public final class LoginManager {
     }
 
     /** Logs out: the current access token is cleared. */
-    public void m() {
+    public void logOut() {
         Log.d(TAG, "logout");
         AccessToken.setCurrentAccessToken(null);
     }
@@ -64,7 +65,7 @@ public final class LoginManager {
         String error = data == null ? null : data.getStringExtra(FacebookActivity.EXTRA_ERROR);
         if (error != null) {
             callback.onError(data.getBooleanExtra(FacebookActivity.EXTRA_AUTHORIZATION_ERROR, false)
-                    ? new k_2(error) : new FacebookException(error));
+                    ? new FacebookAuthorizationException(error) : new FacebookException(error));
         } else if (resultCode != Activity.RESULT_OK || data == null) {
             callback.onCancel();
         } else if (data.getStringExtra(FacebookActivity.EXTRA_ACCESS_TOKEN) == null) {
@@ -72,7 +73,7 @@ public final class LoginManager {
         } else {
             String[] permissions = data.getStringArrayExtra(FacebookActivity.EXTRA_PERMISSIONS);
             AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_ACCESS_TOKEN),
-                    FacebookSdk.m(), data.getStringExtra(FacebookActivity.EXTRA_USER_ID),
+                    FacebookSdk.getApplicationId(), data.getStringExtra(FacebookActivity.EXTRA_USER_ID),
                     permissions == null ? null : Arrays.asList(permissions),
                     null, null, null, null, null, null);
             AccessToken.setCurrentAccessToken(token);

@@ -8,14 +8,16 @@ import android.util.Log;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
-import com.facebook.k_2;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +47,7 @@ public class Facebook extends GodotPlugin {
 
     FacebookAccessTokenTracker m_FacebookAccessTokenTracker;
     CallbackManager m_FacebookCallbackManager;
-    I0.a_2 m_FacebookShareDialog;
+    ShareDialog m_FacebookShareDialog;
     boolean m_bFacebookInitialized;
     /**
      * True while a permission request is pending, so the next login success emits session_updated
@@ -90,11 +92,11 @@ public class Facebook extends GodotPlugin {
         public void onError(FacebookException exception) {
             m_bFacebookRequestedPermissions = false;
 
-            // For this exception type, when a current access token exists, LoginManager.m() runs
-            // before the failure is reported.
-            if (exception instanceof k_2) {
+            // For this exception type, when a current access token exists, LoginManager.logOut()
+            // runs before the failure is reported.
+            if (exception instanceof FacebookAuthorizationException) {
                 if (AccessToken.getCurrentAccessToken() != null) {
-                    LoginManager.getInstance().m();
+                    LoginManager.getInstance().logOut();
                 }
             }
 
@@ -116,9 +118,9 @@ public class Facebook extends GodotPlugin {
             if (m_bFacebookRequestedPermissions) {
                 m_bFacebookRequestedPermissions = false;
             }
-            String access_token = loginResult.a().m();
-            String user_id = loginResult.a().n();
-            loginResult.a().g().toString();
+            String access_token = loginResult.getAccessToken().getToken();
+            String user_id = loginResult.getAccessToken().getUserId();
+            loginResult.getAccessToken().getPermissions().toString();
 
             if (bPermissionUpdated) {
                 emitSignal("session_updated_"+ m_strService, m_strService);
@@ -134,7 +136,7 @@ public class Facebook extends GodotPlugin {
     /**
      * Share outcomes are only logged and never reach the engine as signals.
      */
-    private class FacebookShareCallback implements FacebookCallback<com.facebook.share.a_2> {
+    private class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
         @Override
         public void onCancel() {
             Log.d(Facebook.getTag(), "[FacebookShareCallback.onCancel]");
@@ -146,8 +148,8 @@ public class Facebook extends GodotPlugin {
         }
 
         @Override
-        public void onSuccess(com.facebook.share.a_2 result) {
-            Log.d(Facebook.getTag(), "[FacebookShareCallback.onSuccess] share post_id: " + result.a());
+        public void onSuccess(Sharer.Result result) {
+            Log.d(Facebook.getTag(), "[FacebookShareCallback.onSuccess] share post_id: " + result.getPostId());
         }
     }
 
@@ -160,17 +162,17 @@ public class Facebook extends GodotPlugin {
         }
         // The SDK is set up before the CallbackManager, LoginManager and share dialog below are
         // used.
-        FacebookSdk.M(getGodot().getActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(getGodot().getActivity().getApplicationContext());
 
         m_FacebookCallbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(m_FacebookCallbackManager, new FacebookLoginCallback());
 
         m_FacebookAccessTokenTracker = new FacebookAccessTokenTracker();
 
-        m_FacebookShareDialog = new I0.a_2(getGodot().getActivity());
+        m_FacebookShareDialog = new ShareDialog(getGodot().getActivity());
         // The share dialog uses the same CallbackManager as login, so onMainActivityResult routes
         // results for both.
-        m_FacebookShareDialog.h(m_FacebookCallbackManager, new FacebookShareCallback());
+        m_FacebookShareDialog.registerCallback(m_FacebookCallbackManager, new FacebookShareCallback());
         m_bFacebookInitialized = true;
     }
 
@@ -180,7 +182,7 @@ public class Facebook extends GodotPlugin {
     public void AuthServiceLogout(String sParams) {
         Log.d(TAG, "[AuthServiceLogout]");
         if (m_bFacebookInitialized) {
-            LoginManager.getInstance().m();
+            LoginManager.getInstance().logOut();
         }
     }
 
@@ -198,7 +200,7 @@ public class Facebook extends GodotPlugin {
         Log.d(TAG, "[AuthServiceShare] sJsonParams: " + sJsonParams);
         init();
 
-        if (I0.a_2.m(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             // The share type and target are stored only when the dialog reports that it can show
             // link content.
             m_sShareType = sShareType;
@@ -206,9 +208,9 @@ public class Facebook extends GodotPlugin {
             try {
                 JSONObject object =  new JSONObject(sJsonParams);
                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                        .h(Uri.parse(object.getString("link")))
-                        .n();
-                m_FacebookShareDialog.p(linkContent, I0.a_2.d_2.FEED);
+                        .setContentUrl(Uri.parse(object.getString("link")))
+                        .build();
+                m_FacebookShareDialog.show(linkContent, ShareDialog.Mode.FEED);
             }
             catch(JSONException e) {
                 Log.e(TAG, "[AuthServiceShare] Exception parsing JSONObject", e);
@@ -234,10 +236,10 @@ public class Facebook extends GodotPlugin {
         // DEVICE_AUTH. The setting stays for later logins.
         if (isTv()) {
             LoginManager.getInstance().setLoginBehavior(LoginBehavior.DEVICE_AUTH);
-            LoginManager.getInstance().l(getActivity(), listPermissions);
+            LoginManager.getInstance().logInWithReadPermissions(getActivity(), listPermissions);
         }
         else {
-            LoginManager.getInstance().l(getActivity(), listPermissions);
+            LoginManager.getInstance().logInWithReadPermissions(getActivity(), listPermissions);
         }
     }
 
@@ -255,8 +257,8 @@ public class Facebook extends GodotPlugin {
 
         init();
 
-        AccessToken.setCurrentAccessToken(new AccessToken(token, FacebookSdk.m(), sUserId, null, null, null, null, null, null, null));
-        AccessToken.p();
+        AccessToken.setCurrentAccessToken(new AccessToken(token, FacebookSdk.getApplicationId(), sUserId, null, null, null, null, null, null, null));
+        AccessToken.refreshCurrentAccessTokenAsync();
     }
 
     @Override
