@@ -12,7 +12,7 @@ public final class AccountIdentifiers {
     }
 
     /** The obfuscated account id, or null. */
-    public String a() {
+    public String getObfuscatedAccountId() {
         return obfuscatedAccountId;
     }
 }

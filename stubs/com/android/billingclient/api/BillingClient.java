@@ -211,7 +211,7 @@ public class BillingClient {
             code = BillingResponseCode.ITEM_NOT_OWNED;
             for (List<Purchase> list : purchases.values()) {
                 for (Purchase purchase : list) {
-                    if (purchase.e().equals(params.purchaseToken)) {
+                    if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
                         list.remove(purchase);
                         code = BillingResponseCode.OK;
                         break;
@@ -232,10 +232,10 @@ public class BillingClient {
             for (List<Purchase> list : purchases.values()) {
                 for (int i = 0; i < list.size(); i++) {
                     Purchase purchase = list.get(i);
-                    if (purchase.e().equals(params.purchaseToken)) {
+                    if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
                         try {
-                            String json = new JSONObject(purchase.c()).put("acknowledged", true).toString();
-                            list.set(i, new Purchase(json, purchase.f()));
+                            String json = new JSONObject(purchase.getOriginalJson()).put("acknowledged", true).toString();
+                            list.set(i, new Purchase(json, purchase.getSignature()));
                         } catch (JSONException e) {
                             throw new IllegalStateException(e);
                         }

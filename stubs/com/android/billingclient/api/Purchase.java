@@ -24,7 +24,7 @@ public class Purchase {
     }
 
     /** The account identifiers, or null when the JSON has none. */
-    public AccountIdentifiers a() {
+    public AccountIdentifiers getAccountIdentifiers() {
         String accountId = parsedJson.optString("obfuscatedAccountId", null);
         String profileId = parsedJson.optString("obfuscatedProfileId", null);
         if (accountId == null && profileId == null) {
@@ -34,17 +34,17 @@ public class Purchase {
     }
 
     /** The developer payload ("" when none). */
-    public String b() {
+    public String getDeveloperPayload() {
         return parsedJson.optString("developerPayload");
     }
 
     /** The original JSON. */
-    public String c() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
     /** The product ids. */
-    public List<String> d() {
+    public List<String> getProducts() {
         List<String> products = new ArrayList<>();
         JSONArray ids = parsedJson.optJSONArray("productIds");
         if (ids != null) {
@@ -58,17 +58,17 @@ public class Purchase {
     }
 
     /** The purchase token. */
-    public String e() {
+    public String getPurchaseToken() {
         return parsedJson.optString("token", parsedJson.optString("purchaseToken"));
     }
 
     /** The signature. */
-    public String f() {
+    public String getSignature() {
         return signature;
     }
 
     /** Whether the purchase is acknowledged. */
-    public boolean g() {
+    public boolean isAcknowledged() {
         return parsedJson.optBoolean("acknowledged", true);
     }
 

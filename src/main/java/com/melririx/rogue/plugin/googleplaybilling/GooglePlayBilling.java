@@ -84,7 +84,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
         for (int i = 0; i < purchases.size(); i++) {
             Purchase p = purchases.get(i);
             if (p != null) {
-                List<String> skus = p.d();
+                List<String> skus = p.getProducts();
 
                 for (String sku : skus) {
                     // "__sub" is the subscription marker shared with processPurchases,
@@ -214,22 +214,24 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
     }
 
     /**
-     * Prefers p.a().a() when both it and p.a() are non-null. Otherwise it parses p.b() as JSON and
-     * reads "UserID". Returns null when p.b() is null, is not JSON, or lacks "UserID".
+     * Prefers p.getAccountIdentifiers().getObfuscatedAccountId() when both it and
+     * p.getAccountIdentifiers() are non-null. Otherwise it parses p.getDeveloperPayload() as JSON
+     * and reads "UserID". Returns null when p.getDeveloperPayload() is null, is not JSON, or lacks
+     * "UserID".
      */
     private String getPurchaseUserId(Purchase p) {
-        Log.d(TAG, "getPurchaseUserId purchase.json: " + p.c());
+        Log.d(TAG, "getPurchaseUserId purchase.json: " + p.getOriginalJson());
         String strUserID = null;
-        if (p.a() != null) {
-            Log.d(TAG, "   getObfuscatedAccountId: " + p.a().a());
-            if (p.a().a() != null) {
-                return p.a().a();
+        if (p.getAccountIdentifiers() != null) {
+            Log.d(TAG, "   getObfuscatedAccountId: " + p.getAccountIdentifiers().getObfuscatedAccountId());
+            if (p.getAccountIdentifiers().getObfuscatedAccountId() != null) {
+                return p.getAccountIdentifiers().getObfuscatedAccountId();
             }
         }
-        Log.d(TAG, "   getDeveloperPayload: " + p.b());
-        if (p.b() != null) {
+        Log.d(TAG, "   getDeveloperPayload: " + p.getDeveloperPayload());
+        if (p.getDeveloperPayload() != null) {
             try {
-                JSONObject dp = new JSONObject(p.b());
+                JSONObject dp = new JSONObject(p.getDeveloperPayload());
                 strUserID = dp.getString("UserID");
             } catch (JSONException e) {
                 return null;
@@ -239,13 +241,13 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
     }
 
     /**
-     * Counts purchases by p.g() and only writes the totals to the log.
+     * Counts purchases by p.isAcknowledged() and only writes the totals to the log.
      */
     private void logAcknowledgementStatus(List<Purchase> purchasesList) {
         int acknowledgedCount = 0;
         int unacknowledgedCount = 0;
         for (Purchase purchase : purchasesList) {
-            if (purchase.g()) {
+            if (purchase.isAcknowledged()) {
                 acknowledgedCount++;
             } else {
                 unacknowledgedCount++;
@@ -256,18 +258,18 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
 
     /**
      * The purchases are appended before the loop runs, so canBuySubscription sees them straight
-     * away. Each purchase with p.g() false is handed to client code. The last purchase in the list
-     * with a "__sub" entry becomes currentSubscription.
+     * away. Each purchase with p.isAcknowledged() false is handed to client code. The last
+     * purchase in the list with a "__sub" entry becomes currentSubscription.
      */
     private void processPurchases(List<Purchase> purchasesList) {
         Log.d(TAG, "processPurchases  purchasesList: " + purchasesList);
         purchases.addAll(purchasesList);
         logAcknowledgementStatus(purchasesList);
         for (Purchase p : purchasesList) {
-            if (!p.g()) {
+            if (!p.isAcknowledged()) {
                 sendPurchaseToPlaza(p);
             }
-            List<String> skus = p.d();
+            List<String> skus = p.getProducts();
 
             for (String sku : skus) {
                 if (sku.contains("__sub")) {
@@ -716,7 +718,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                 if (currentSubscription != null) {
                     subscriptionUpdateParams =
                             BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                                    .b(currentSubscription.e())
+                                    .b(currentSubscription.getPurchaseToken())
                                     .d(5)
                                     .build();
                 }
@@ -746,8 +748,8 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
         try {
             JSONObject purchaseJSONObject = new JSONObject();
             purchaseJSONObject.put("api", "4");
-            purchaseJSONObject.put("signed_data", p.c());
-            purchaseJSONObject.put("signature", p.f());
+            purchaseJSONObject.put("signed_data", p.getOriginalJson());
+            purchaseJSONObject.put("signature", p.getSignature());
 
             String strReceiptData = purchaseJSONObject.toString(4);
             Log.d(TAG, "sendPurchaseToPlaza: " + strReceiptData);
