@@ -36,7 +36,7 @@ public final class ProductDetails {
     }
 
     /** The product id. */
-    public String b() {
+    public String getProductId() {
         return productId;
     }
 
@@ -65,17 +65,17 @@ public final class ProductDetails {
         }
 
         /** The base plan id. */
-        public String a() {
+        public String getBasePlanId() {
             return basePlanId;
         }
 
         /** The offer id, or null for the base plan itself. */
-        public String b() {
+        public String getOfferId() {
             return offerId;
         }
 
         /** The offer token that a billing flow names. */
-        public String c() {
+        public String getOfferToken() {
             return offerToken;
         }
     }

@@ -62,9 +62,9 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
     private String retryPurchaseUserId;
     private Purchase currentSubscription = null;
     /**
-     * Several keys can map to the same ProductDetails: the value of productDetails.b(), and each
-     * offer's so.b() and so.a() with '-' turned into '_'. requestPurchase looks up offer names in
-     * this underscore form.
+     * Several keys can map to the same ProductDetails: the value of productDetails.getProductId(),
+     * and each offer's so.getOfferId() and so.getBasePlanId() with '-' turned into '_'.
+     * requestPurchase looks up offer names in this underscore form.
      */
     private Map<String, ProductDetails> productsWithProductDetails = new HashMap();
 
@@ -183,11 +183,11 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
         Log.d(TAG, "getOfferIdToken OfferName: " + strOfferName + " productDetails: " + productDetails);
 
         if (productDetails.getSubscriptionOfferDetails() != null) {
-            if (productDetails.b().equals(strOfferName)) {
+            if (productDetails.getProductId().equals(strOfferName)) {
                 // OfferID == BasePlanID, so check for base plan
                 for (ProductDetails.SubscriptionOfferDetails so : productDetails.getSubscriptionOfferDetails()) {
-                    if (so.b() == null && so.a().length() < 5) {
-                        return so.c();
+                    if (so.getOfferId() == null && so.getBasePlanId().length() < 5) {
+                        return so.getOfferToken();
                     }
                 }
             }
@@ -195,18 +195,18 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
             // example, "quoin_membership_yearly_192" becomes "quoin-membership-yearly-192".
             String strOfferNameDash = strOfferName.replace("_", "-");
             for (ProductDetails.SubscriptionOfferDetails so : productDetails.getSubscriptionOfferDetails()) {
-                if (so.b() != null && so.b().equals(strOfferNameDash)) {
-                    return so.c();
+                if (so.getOfferId() != null && so.getOfferId().equals(strOfferNameDash)) {
+                    return so.getOfferToken();
                 }
             }
             for (ProductDetails.SubscriptionOfferDetails so : productDetails.getSubscriptionOfferDetails()) {
-                if (so.a().equals(strOfferNameDash) && so.b() == null) {
-                    return so.c();
+                if (so.getBasePlanId().equals(strOfferNameDash) && so.getOfferId() == null) {
+                    return so.getOfferToken();
                 }
             }
             for (ProductDetails.SubscriptionOfferDetails so : productDetails.getSubscriptionOfferDetails()) {
-                if (so.a().equals(strOfferNameDash)) {
-                    return so.c();
+                if (so.getBasePlanId().equals(strOfferNameDash)) {
+                    return so.getOfferToken();
                 }
             }
         }
@@ -474,13 +474,13 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                     boolean bIsFirst = true;
                     for (ProductDetails productDetails : productDetailsList) {
                         Log.i(TAG, "onProductDetailsResponse productDetails: " + productDetails);
-                        productsWithProductDetails.put(productDetails.b(), productDetails);
+                        productsWithProductDetails.put(productDetails.getProductId(), productDetails);
                         if (productDetails.getSubscriptionOfferDetails() != null) {
                             for (ProductDetails.SubscriptionOfferDetails so : productDetails.getSubscriptionOfferDetails()) {
                                 // Offer ids are converted to underscore form. Any containing
                                 // "__test" are not cached, but base plan ids are always cached.
-                                if (so.b() != null) {
-                                    String strBasePlanOffer = so.b().replace("-", "_");
+                                if (so.getOfferId() != null) {
+                                    String strBasePlanOffer = so.getOfferId().replace("-", "_");
                                     // Skip Test base plan offers
                                     if (!strBasePlanOffer.contains("__test")) {
                                         productsWithProductDetails.put(strBasePlanOffer, productDetails);
@@ -488,7 +488,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                                     }
                                 }
 
-                                String strBasePlanId = so.a().replace("-", "_");
+                                String strBasePlanId = so.getBasePlanId().replace("-", "_");
                                 productsWithProductDetails.put(strBasePlanId, productDetails);
                                 Log.i(TAG, "onProductDetailsResponse: adding basePlanId: " + strBasePlanId);
                             }
