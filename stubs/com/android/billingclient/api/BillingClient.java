@@ -267,7 +267,7 @@ public class BillingClient {
         }
 
         /** Enables pending purchases, which the store requires of every client. */
-        public Builder b() {
+        public Builder enablePendingPurchases() {
             pendingPurchases = true;
             return this;
         }

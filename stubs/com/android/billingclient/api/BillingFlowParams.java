@@ -34,7 +34,7 @@ public final class BillingFlowParams {
         }
 
         /** The obfuscated account id. */
-        public Builder b(String obfuscatedAccountId) {
+        public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
             this.obfuscatedAccountId = obfuscatedAccountId;
             return this;
         }
@@ -102,13 +102,13 @@ public final class BillingFlowParams {
             private int replacementMode;
 
             /** The purchase token of the subscription that is replaced. */
-            public Builder b(String oldPurchaseToken) {
+            public Builder setOldPurchaseToken(String oldPurchaseToken) {
                 this.oldPurchaseToken = oldPurchaseToken;
                 return this;
             }
 
             /** The replacement mode. */
-            public Builder d(int replacementMode) {
+            public Builder setSubscriptionReplacementMode(int replacementMode) {
                 this.replacementMode = replacementMode;
                 return this;
             }

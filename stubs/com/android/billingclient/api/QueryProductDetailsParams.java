@@ -50,13 +50,13 @@ public final class QueryProductDetailsParams {
             private String productType;
 
             /** The product id. */
-            public Builder b(String productId) {
+            public Builder setProductId(String productId) {
                 this.productId = productId;
                 return this;
             }
 
             /** The product type (BillingClient.ProductType). */
-            public Builder c(String productType) {
+            public Builder setProductType(String productType) {
                 this.productType = productType;
                 return this;
             }

@@ -364,7 +364,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
         Log.d(TAG, "init");
         billingClient = BillingClient.newBuilder(getActivity())
                 .setListener(this)
-                .b()
+                .enablePendingPurchases()
                 .build();
 
         if (!billingClient.isReady()) {
@@ -615,8 +615,8 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                 }
                 productList.add(
                         QueryProductDetailsParams.Product.newBuilder()
-                                .b(strProductId)
-                                .c(strProductType)
+                                .setProductId(strProductId)
+                                .setProductType(strProductType)
                                 .build());
             }
         }
@@ -718,8 +718,8 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                 if (currentSubscription != null) {
                     subscriptionUpdateParams =
                             BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                                    .b(currentSubscription.getPurchaseToken())
-                                    .d(5)
+                                    .setOldPurchaseToken(currentSubscription.getPurchaseToken())
+                                    .setSubscriptionReplacementMode(5)
                                     .build();
                 }
             } else {
@@ -731,7 +731,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
             }
             BillingFlowParams.Builder builder = BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(productDetailsParamsList)
-                    .b(strUserID);
+                    .setObfuscatedAccountId(strUserID);
 
             if (subscriptionUpdateParams != null) {
                 builder = builder.setSubscriptionUpdateParams(subscriptionUpdateParams);
