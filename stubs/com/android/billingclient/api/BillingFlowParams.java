@@ -85,6 +85,10 @@ public final class BillingFlowParams {
 
     /** The subscription that the flow replaces, and how. */
     public static final class SubscriptionUpdateParams {
+        public @interface ReplacementMode {
+            int CHARGE_FULL_PRICE = 5;
+        }
+
         final String oldPurchaseToken;
         final int replacementMode;
 

@@ -719,7 +719,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                     subscriptionUpdateParams =
                             BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                                     .setOldPurchaseToken(currentSubscription.getPurchaseToken())
-                                    .setSubscriptionReplacementMode(5)
+                                    .setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.CHARGE_FULL_PRICE)
                                     .build();
                 }
             } else {
