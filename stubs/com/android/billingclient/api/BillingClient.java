@@ -24,7 +24,6 @@ import java.util.Map;
  */
 public class BillingClient {
     private static final String TAG = "BillingClient";
-    private static final int NO_ACTION_NEEDED = 0;
 
     public @interface BillingResponseCode {
         int SERVICE_DISCONNECTED = -1;
@@ -165,7 +164,7 @@ public class BillingClient {
         int code = ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
         Log.i(TAG, "showInAppMessages " + params.categories);
         if (code == BillingResponseCode.OK) {
-            mainHandler.post(() -> listener.onInAppMessageResponse(new InAppMessageResult(NO_ACTION_NEEDED)));
+            mainHandler.post(() -> listener.onInAppMessageResponse(new InAppMessageResult(InAppMessageResult.InAppMessageResponseCode.NO_ACTION_NEEDED)));
         }
         return new BillingResult(code);
     }

@@ -8,6 +8,10 @@ import java.util.List;
  * categories to show.
  */
 public final class InAppMessageParams {
+    public @interface InAppMessageCategoryId {
+        int TRANSACTIONAL = 2;
+    }
+
     final List<Integer> categories;
 
     private InAppMessageParams(List<Integer> categories) {

@@ -5,6 +5,10 @@ package com.android.billingclient.api;
  * showing in-app messages (0: no action needed).
  */
 public final class InAppMessageResult {
+    public @interface InAppMessageResponseCode {
+        int NO_ACTION_NEEDED = 0;
+    }
+
     private final int responseCode;
 
     InAppMessageResult(int responseCode) {

@@ -284,16 +284,17 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
         if (!billingClient.isReady()) {
             Log.e(TAG, "showInAppMessages: BillingClient is not ready");
         }
-        // Only the category value 2 is requested.
+        // Only the TRANSACTIONAL category is requested.
         InAppMessageParams inAppMessageParams = InAppMessageParams.newBuilder()
-                .addInAppMessageCategoryToShow(2)
+                .addInAppMessageCategoryToShow(InAppMessageParams.InAppMessageCategoryId.TRANSACTIONAL)
                 .build();
 
         billingClient.showInAppMessages(getActivity(), inAppMessageParams, new InAppMessageResponseListener() {
             @Override
             public void onInAppMessageResponse(InAppMessageResult inAppMessageResult) {
-                // Non-zero result codes are received but no action is taken for any of them.
-                if (inAppMessageResult.getResponseCode() != 0) {
+                // Result codes other than NO_ACTION_NEEDED are received but no action is taken for
+                // any of them.
+                if (inAppMessageResult.getResponseCode() != InAppMessageResult.InAppMessageResponseCode.NO_ACTION_NEEDED) {
                     switch (inAppMessageResult.getResponseCode()) {
                         default:
                             // No response code is handled yet.
