@@ -328,14 +328,13 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
     public List<String> getPluginMethods() {
         // Each name must match a public method of this class exactly. Methods left off this list,
         // such as requestPurchase, cannot be called from Godot.
-        List<String> methods = Arrays.asList(
+        return Arrays.asList(
                 "init",
                 "isReady",
                 "purchase",
                 "confirmPurchases",
                 "queryProductDetails"
         );
-        return methods;
     }
 
     @Override
@@ -503,8 +502,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                             strJson += ",\n";
                         }
                         // A null extraction is appended as the text null.
-                        String strProductLuaTable = extractJsonString(productDetails.toString());
-                        strJson += strProductLuaTable;
+                        strJson += extractJsonString(productDetails.toString());
                     }
                     strJson = strJson + "]}";
                     emitSignal("product_details", m_strPaymentMethod, strJson);
