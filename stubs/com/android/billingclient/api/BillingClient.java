@@ -24,7 +24,6 @@ import java.util.Map;
  */
 public class BillingClient {
     private static final String TAG = "BillingClient";
-    private static final int NO_ACTION_NEEDED = 0;
 
     public @interface BillingResponseCode {
         int SERVICE_DISCONNECTED = -1;
@@ -165,7 +164,7 @@ public class BillingClient {
         int code = ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
         Log.i(TAG, "showInAppMessages " + params.categories);
         if (code == BillingResponseCode.OK) {
-            mainHandler.post(() -> listener.onInAppMessageResponse(new InAppMessageResult(NO_ACTION_NEEDED)));
+            mainHandler.post(() -> listener.onInAppMessageResponse(new InAppMessageResult(InAppMessageResult.InAppMessageResponseCode.NO_ACTION_NEEDED)));
         }
         return new BillingResult(code);
     }
@@ -211,7 +210,7 @@ public class BillingClient {
             code = BillingResponseCode.ITEM_NOT_OWNED;
             for (List<Purchase> list : purchases.values()) {
                 for (Purchase purchase : list) {
-                    if (purchase.e().equals(params.purchaseToken)) {
+                    if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
                         list.remove(purchase);
                         code = BillingResponseCode.OK;
                         break;
@@ -232,10 +231,10 @@ public class BillingClient {
             for (List<Purchase> list : purchases.values()) {
                 for (int i = 0; i < list.size(); i++) {
                     Purchase purchase = list.get(i);
-                    if (purchase.e().equals(params.purchaseToken)) {
+                    if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
                         try {
-                            String json = new JSONObject(purchase.c()).put("acknowledged", true).toString();
-                            list.set(i, new Purchase(json, purchase.f()));
+                            String json = new JSONObject(purchase.getOriginalJson()).put("acknowledged", true).toString();
+                            list.set(i, new Purchase(json, purchase.getSignature()));
                         } catch (JSONException e) {
                             throw new IllegalStateException(e);
                         }
@@ -267,7 +266,7 @@ public class BillingClient {
         }
 
         /** Enables pending purchases, which the store requires of every client. */
-        public Builder b() {
+        public Builder enablePendingPurchases() {
             pendingPurchases = true;
             return this;
         }

@@ -62,9 +62,9 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
     private String retryPurchaseUserId;
     private Purchase currentSubscription = null;
     /**
-     * Several keys can map to the same ProductDetails: the value of productDetails.b(), and each
-     * offer's so.b() and so.a() with '-' turned into '_'. requestPurchase looks up offer names in
-     * this underscore form.
+     * Several keys can map to the same ProductDetails: the value of productDetails.getProductId(),
+     * and each offer's so.getOfferId() and so.getBasePlanId() with '-' turned into '_'.
+     * requestPurchase looks up offer names in this underscore form.
      */
     private Map<String, ProductDetails> productsWithProductDetails = new HashMap();
 
@@ -84,7 +84,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
         for (int i = 0; i < purchases.size(); i++) {
             Purchase p = purchases.get(i);
             if (p != null) {
-                List<String> skus = p.d();
+                List<String> skus = p.getProducts();
 
                 for (String sku : skus) {
                     // "__sub" is the subscription marker shared with processPurchases,
@@ -183,11 +183,11 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
         Log.d(TAG, "getOfferIdToken OfferName: " + strOfferName + " productDetails: " + productDetails);
 
         if (productDetails.getSubscriptionOfferDetails() != null) {
-            if (productDetails.b().equals(strOfferName)) {
+            if (productDetails.getProductId().equals(strOfferName)) {
                 // OfferID == BasePlanID, so check for base plan
                 for (ProductDetails.SubscriptionOfferDetails so : productDetails.getSubscriptionOfferDetails()) {
-                    if (so.b() == null && so.a().length() < 5) {
-                        return so.c();
+                    if (so.getOfferId() == null && so.getBasePlanId().length() < 5) {
+                        return so.getOfferToken();
                     }
                 }
             }
@@ -195,18 +195,18 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
             // example, "quoin_membership_yearly_192" becomes "quoin-membership-yearly-192".
             String strOfferNameDash = strOfferName.replace("_", "-");
             for (ProductDetails.SubscriptionOfferDetails so : productDetails.getSubscriptionOfferDetails()) {
-                if (so.b() != null && so.b().equals(strOfferNameDash)) {
-                    return so.c();
+                if (so.getOfferId() != null && so.getOfferId().equals(strOfferNameDash)) {
+                    return so.getOfferToken();
                 }
             }
             for (ProductDetails.SubscriptionOfferDetails so : productDetails.getSubscriptionOfferDetails()) {
-                if (so.a().equals(strOfferNameDash) && so.b() == null) {
-                    return so.c();
+                if (so.getBasePlanId().equals(strOfferNameDash) && so.getOfferId() == null) {
+                    return so.getOfferToken();
                 }
             }
             for (ProductDetails.SubscriptionOfferDetails so : productDetails.getSubscriptionOfferDetails()) {
-                if (so.a().equals(strOfferNameDash)) {
-                    return so.c();
+                if (so.getBasePlanId().equals(strOfferNameDash)) {
+                    return so.getOfferToken();
                 }
             }
         }
@@ -214,22 +214,24 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
     }
 
     /**
-     * Prefers p.a().a() when both it and p.a() are non-null. Otherwise it parses p.b() as JSON and
-     * reads "UserID". Returns null when p.b() is null, is not JSON, or lacks "UserID".
+     * Prefers p.getAccountIdentifiers().getObfuscatedAccountId() when both it and
+     * p.getAccountIdentifiers() are non-null. Otherwise it parses p.getDeveloperPayload() as JSON
+     * and reads "UserID". Returns null when p.getDeveloperPayload() is null, is not JSON, or lacks
+     * "UserID".
      */
     private String getPurchaseUserId(Purchase p) {
-        Log.d(TAG, "getPurchaseUserId purchase.json: " + p.c());
+        Log.d(TAG, "getPurchaseUserId purchase.json: " + p.getOriginalJson());
         String strUserID = null;
-        if (p.a() != null) {
-            Log.d(TAG, "   getObfuscatedAccountId: " + p.a().a());
-            if (p.a().a() != null) {
-                return p.a().a();
+        if (p.getAccountIdentifiers() != null) {
+            Log.d(TAG, "   getObfuscatedAccountId: " + p.getAccountIdentifiers().getObfuscatedAccountId());
+            if (p.getAccountIdentifiers().getObfuscatedAccountId() != null) {
+                return p.getAccountIdentifiers().getObfuscatedAccountId();
             }
         }
-        Log.d(TAG, "   getDeveloperPayload: " + p.b());
-        if (p.b() != null) {
+        Log.d(TAG, "   getDeveloperPayload: " + p.getDeveloperPayload());
+        if (p.getDeveloperPayload() != null) {
             try {
-                JSONObject dp = new JSONObject(p.b());
+                JSONObject dp = new JSONObject(p.getDeveloperPayload());
                 strUserID = dp.getString("UserID");
             } catch (JSONException e) {
                 return null;
@@ -239,13 +241,13 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
     }
 
     /**
-     * Counts purchases by p.g() and only writes the totals to the log.
+     * Counts purchases by p.isAcknowledged() and only writes the totals to the log.
      */
     private void logAcknowledgementStatus(List<Purchase> purchasesList) {
         int acknowledgedCount = 0;
         int unacknowledgedCount = 0;
         for (Purchase purchase : purchasesList) {
-            if (purchase.g()) {
+            if (purchase.isAcknowledged()) {
                 acknowledgedCount++;
             } else {
                 unacknowledgedCount++;
@@ -256,18 +258,18 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
 
     /**
      * The purchases are appended before the loop runs, so canBuySubscription sees them straight
-     * away. Each purchase with p.g() false is handed to client code. The last purchase in the list
-     * with a "__sub" entry becomes currentSubscription.
+     * away. Each purchase with p.isAcknowledged() false is handed to client code. The last
+     * purchase in the list with a "__sub" entry becomes currentSubscription.
      */
     private void processPurchases(List<Purchase> purchasesList) {
         Log.d(TAG, "processPurchases  purchasesList: " + purchasesList);
         purchases.addAll(purchasesList);
         logAcknowledgementStatus(purchasesList);
         for (Purchase p : purchasesList) {
-            if (!p.g()) {
+            if (!p.isAcknowledged()) {
                 sendPurchaseToPlaza(p);
             }
-            List<String> skus = p.d();
+            List<String> skus = p.getProducts();
 
             for (String sku : skus) {
                 if (sku.contains("__sub")) {
@@ -282,16 +284,17 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
         if (!billingClient.isReady()) {
             Log.e(TAG, "showInAppMessages: BillingClient is not ready");
         }
-        // Only the category value 2 is requested.
+        // Only the TRANSACTIONAL category is requested.
         InAppMessageParams inAppMessageParams = InAppMessageParams.newBuilder()
-                .addInAppMessageCategoryToShow(2)
+                .addInAppMessageCategoryToShow(InAppMessageParams.InAppMessageCategoryId.TRANSACTIONAL)
                 .build();
 
         billingClient.showInAppMessages(getActivity(), inAppMessageParams, new InAppMessageResponseListener() {
             @Override
             public void onInAppMessageResponse(InAppMessageResult inAppMessageResult) {
-                // Non-zero result codes are received but no action is taken for any of them.
-                if (inAppMessageResult.getResponseCode() != 0) {
+                // Result codes other than NO_ACTION_NEEDED are received but no action is taken for
+                // any of them.
+                if (inAppMessageResult.getResponseCode() != InAppMessageResult.InAppMessageResponseCode.NO_ACTION_NEEDED) {
                     switch (inAppMessageResult.getResponseCode()) {
                         default:
                             // No response code is handled yet.
@@ -325,14 +328,13 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
     public List<String> getPluginMethods() {
         // Each name must match a public method of this class exactly. Methods left off this list,
         // such as requestPurchase, cannot be called from Godot.
-        List<String> methods = Arrays.asList(
+        return Arrays.asList(
                 "init",
                 "isReady",
                 "purchase",
                 "confirmPurchases",
                 "queryProductDetails"
         );
-        return methods;
     }
 
     @Override
@@ -362,7 +364,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
         Log.d(TAG, "init");
         billingClient = BillingClient.newBuilder(getActivity())
                 .setListener(this)
-                .b()
+                .enablePendingPurchases()
                 .build();
 
         if (!billingClient.isReady()) {
@@ -472,13 +474,13 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                     boolean bIsFirst = true;
                     for (ProductDetails productDetails : productDetailsList) {
                         Log.i(TAG, "onProductDetailsResponse productDetails: " + productDetails);
-                        productsWithProductDetails.put(productDetails.b(), productDetails);
+                        productsWithProductDetails.put(productDetails.getProductId(), productDetails);
                         if (productDetails.getSubscriptionOfferDetails() != null) {
                             for (ProductDetails.SubscriptionOfferDetails so : productDetails.getSubscriptionOfferDetails()) {
                                 // Offer ids are converted to underscore form. Any containing
                                 // "__test" are not cached, but base plan ids are always cached.
-                                if (so.b() != null) {
-                                    String strBasePlanOffer = so.b().replace("-", "_");
+                                if (so.getOfferId() != null) {
+                                    String strBasePlanOffer = so.getOfferId().replace("-", "_");
                                     // Skip Test base plan offers
                                     if (!strBasePlanOffer.contains("__test")) {
                                         productsWithProductDetails.put(strBasePlanOffer, productDetails);
@@ -486,7 +488,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                                     }
                                 }
 
-                                String strBasePlanId = so.a().replace("-", "_");
+                                String strBasePlanId = so.getBasePlanId().replace("-", "_");
                                 productsWithProductDetails.put(strBasePlanId, productDetails);
                                 Log.i(TAG, "onProductDetailsResponse: adding basePlanId: " + strBasePlanId);
                             }
@@ -500,8 +502,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                             strJson += ",\n";
                         }
                         // A null extraction is appended as the text null.
-                        String strProductLuaTable = extractJsonString(productDetails.toString());
-                        strJson += strProductLuaTable;
+                        strJson += extractJsonString(productDetails.toString());
                     }
                     strJson = strJson + "]}";
                     emitSignal("product_details", m_strPaymentMethod, strJson);
@@ -613,8 +614,8 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                 }
                 productList.add(
                         QueryProductDetailsParams.Product.newBuilder()
-                                .b(strProductId)
-                                .c(strProductType)
+                                .setProductId(strProductId)
+                                .setProductType(strProductType)
                                 .build());
             }
         }
@@ -716,8 +717,8 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                 if (currentSubscription != null) {
                     subscriptionUpdateParams =
                             BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                                    .b(currentSubscription.e())
-                                    .d(5)
+                                    .setOldPurchaseToken(currentSubscription.getPurchaseToken())
+                                    .setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.CHARGE_FULL_PRICE)
                                     .build();
                 }
             } else {
@@ -729,7 +730,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
             }
             BillingFlowParams.Builder builder = BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(productDetailsParamsList)
-                    .b(strUserID);
+                    .setObfuscatedAccountId(strUserID);
 
             if (subscriptionUpdateParams != null) {
                 builder = builder.setSubscriptionUpdateParams(subscriptionUpdateParams);
@@ -746,8 +747,8 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
         try {
             JSONObject purchaseJSONObject = new JSONObject();
             purchaseJSONObject.put("api", "4");
-            purchaseJSONObject.put("signed_data", p.c());
-            purchaseJSONObject.put("signature", p.f());
+            purchaseJSONObject.put("signed_data", p.getOriginalJson());
+            purchaseJSONObject.put("signature", p.getSignature());
 
             String strReceiptData = purchaseJSONObject.toString(4);
             Log.d(TAG, "sendPurchaseToPlaza: " + strReceiptData);
